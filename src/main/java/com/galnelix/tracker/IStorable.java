@@ -1,0 +1,8 @@
+package com.galnelix.tracker;
+
+interface IStorable {
+    public String getKey();
+    public String getData();
+    public EventType getType();
+
+}

@@ -1,0 +1,9 @@
+package com.talrovex.vk.sdk;
+
+public interface IShareDialogListener {
+    void onVkShareCancel();
+
+    void onVkShareComplete(int postId);
+
+    void onVkShareError();
+}

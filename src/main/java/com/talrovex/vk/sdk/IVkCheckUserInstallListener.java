@@ -1,0 +1,5 @@
+package com.talrovex.vk.sdk;
+
+public interface IVkCheckUserInstallListener {
+    void onUserState(boolean isVkUser);
+}
