@@ -4,7 +4,7 @@ import android.util.Log;
 
 class AdsLog {
 
-    static String tag = "GalneLixTracker-" + GalneLixTracker.VERSION;
+    static String tag = "GalneLixTracker-" + AIT.VERSION;
 
     static boolean logEnabled = true;
     static int lowestLevel = Log.INFO;
