@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.util.Log;
 
-class AIT {
+public class AIT {
 
     public static final String VERSION = "0.1";
     private static final int INITIALIZATION_TIME_S = 60;

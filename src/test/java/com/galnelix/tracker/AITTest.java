@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.talrovex.social.MainActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -21,6 +24,12 @@ public class AITTest {
     public void setUp() throws Exception {
         Tracker.newProcess();
         context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void launchOfTheGameStoresOneSession() {
+        Robolectric.setupActivity(MainActivity.class);
+        assertEquals(1, Storage.getInstance().getSessions().size());
     }
 
     @Test
