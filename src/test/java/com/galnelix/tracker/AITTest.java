@@ -22,7 +22,7 @@ public class AITTest {
 
     @Before
     public void setUp() throws Exception {
-        Tracker.newProcess();
+        Singletons.reset();
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -41,7 +41,7 @@ public class AITTest {
         assertTrue(ShadowLog.getLogsForTag("GalneLixTracker-" + AIT.VERSION).stream()
                 .anyMatch(log -> log.type == Log.WARN && log.msg.contains("already initialized")));
 
-        Tracker.newProcess();
+        Singletons.reset();
         assertNull(AIT.getInstance().initialize(context));
     }
 
@@ -72,7 +72,7 @@ public class AITTest {
         assertEquals(1, Storage.getInstance().getSessions().size());
 
         tracker.onPause();
-        Tracker.set(AIT.class, tracker, "lastActiveTime", AIT.getCurrentTime() - 31);
+        Singletons.set(AIT.class, tracker, "lastActiveTime", AIT.getCurrentTime() - 31);
         tracker.trackSession();
         assertEquals(2, Storage.getInstance().getSessions().size());
     }

@@ -13,7 +13,7 @@ public class StorageTest {
 
     @Before
     public void setUp() throws Exception {
-        Tracker.newProcess();
+        Singletons.reset();
         Storage.getInstance().initialize(RuntimeEnvironment.getApplication());
     }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
-import com.galnelix.tracker.Tracker;
+import com.galnelix.tracker.Singletons;
 import com.talrovex.vk.sdk.IListener;
 import com.talrovex.vk.sdk.VKSDKWrapper;
 
@@ -24,7 +24,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Tracker.newProcess();
+        Singletons.reset();
         activity = Robolectric.setupActivity(MainActivity.class);
         VKSDKWrapper.initialize("123");
     }
