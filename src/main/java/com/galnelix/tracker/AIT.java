@@ -59,7 +59,7 @@ public class AIT {
             return instance;
         }
 
-        if (isLoggerInitialized(context)) {
+        if (!loggerInitialization && isLoggerInitialized(context)) {
             return null;
         }
 

@@ -22,17 +22,13 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (tracker != null) {
-            tracker.onResume();
-        }
+        tracker.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (tracker != null) {
-            tracker.onPause();
-        }
+        tracker.onPause();
     }
 
     @Override

@@ -27,22 +27,23 @@ public class AITTest {
     }
 
     @Test
-    public void launchOfTheGameStoresOneSession() {
+    public void launchOfTheGameStoresOneSession() throws Exception {
         Robolectric.setupActivity(MainActivity.class);
+        assertEquals(1, Storage.getInstance().getSessions().size());
+
+        Singletons.reset(); // the game's process starts again within the minute
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
         assertEquals(1, Storage.getInstance().getSessions().size());
     }
 
     @Test
-    public void initializeOncePerProcessAndOncePerMinute() throws Exception {
+    public void initializeOncePerProcess() {
         AIT tracker = AIT.getInstance().initialize(context, true, Log.VERBOSE);
         assertNotNull(tracker);
 
         assertSame(tracker, AIT.getInstance().initialize(context));
         assertTrue(ShadowLog.getLogsForTag("GalneLixTracker-" + AIT.VERSION).stream()
                 .anyMatch(log -> log.type == Log.WARN && log.msg.contains("already initialized")));
-
-        Singletons.reset();
-        assertNull(AIT.getInstance().initialize(context));
     }
 
     @Test
