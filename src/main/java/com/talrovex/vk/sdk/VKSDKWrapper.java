@@ -45,21 +45,13 @@ public class VKSDKWrapper {
     public static void initialize() {
         applicationContext = UnityPlayer.currentActivity.getApplicationContext();
         VKSdk vkSdk = VKSdk.customInitialize(applicationContext, 0, "");
-        boolean initialized = true;
-        if (vkSdk == null) {
-            initialized = false;
-        }
-        sIsInitialized = initialized;
+        sIsInitialized = vkSdk != null;
     }
 
     public static void initialize(String appId) {
         applicationContext = UnityPlayer.currentActivity.getApplicationContext();
         VKSdk vkSdk = VKSdk.customInitialize(applicationContext, Integer.parseInt(appId), "");
-        boolean initialized = true;
-        if (vkSdk == null) {
-            initialized = false;
-        }
-        sIsInitialized = initialized;
+        sIsInitialized = vkSdk != null;
     }
 
     public static boolean isInitialized() {
@@ -103,12 +95,11 @@ public class VKSDKWrapper {
 
     // Decodes a Base64 string into a bitmap; returns null when decoding fails.
     private static Bitmap ConvertToImage(String image) {
-        Bitmap bitmap = null;
         try {
-            InputStream stream = new ByteArrayInputStream(Base64.decode(image.getBytes(), 0));
+            InputStream stream = new ByteArrayInputStream(Base64.decode(image.getBytes(), Base64.DEFAULT));
             return BitmapFactory.decodeStream(stream);
         } catch (Exception e) {
-            return bitmap;
+            return null;
         }
     }
 
