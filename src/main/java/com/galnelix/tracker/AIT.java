@@ -84,35 +84,21 @@ public class AIT {
     }
 
     static boolean isLoggerInitialized(Context context) {
-        boolean result;
-
         SharedPreferences sp = context.getSharedPreferences(
                 EventsTracker.PREFERENCES_NAME,
                 Context.MODE_PRIVATE);
         long initializationTime = sp.getLong(
                 EventsTracker.PREFERENCES_INITIALIZATION_TIME_FIELD,
                 0);
-        if (getCurrentTime() - initializationTime <= INITIALIZATION_TIME_S) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return getCurrentTime() - initializationTime <= INITIALIZATION_TIME_S;
     }
 
     static boolean isFullLoggerInitialized(Context context) {
-        boolean result;
-
         SharedPreferences sp = context.getSharedPreferences(
                 EventsTracker.PREFERENCES_NAME, Context.MODE_PRIVATE);
         long initializationTime = sp.getLong(EventsTracker.PREFERENCES_FULL_INITIALIZATION_TIME_FIELD,
                 0);
-        if (getCurrentTime() - initializationTime <= INITIALIZATION_TIME_S) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return getCurrentTime() - initializationTime <= INITIALIZATION_TIME_S;
     }
 
     static long getCurrentTime() {

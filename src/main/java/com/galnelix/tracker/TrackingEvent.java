@@ -109,9 +109,8 @@ class TrackingEvent implements IStorable{
     // --- Private
 
     private String getMD5(String data) {
-        MessageDigest m = null;
         try {
-            m = MessageDigest.getInstance("MD5");
+            MessageDigest m = MessageDigest.getInstance("MD5");
             byte[] md5 = m.digest(data.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder(md5.length * 2);
             for (byte b : md5) {
